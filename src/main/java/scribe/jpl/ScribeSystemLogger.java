@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.Objects;
 import java.util.ResourceBundle;
 
-import scala.Function0;
 import scala.Option;
 import scala.collection.immutable.Map;
 import scala.collection.immutable.Map$;
@@ -71,9 +70,10 @@ public final class ScribeSystemLogger implements System.Logger {
             return;
         }
         String template = localize(bundle, key);
-        // Null params become an empty array so MessageFormat gets a non-null argument list; a null
-        // template (null key) yields a null message instead of being formatted.
-        String msg = template == null ? null : MessageFormat.format(template, params == null ? new Object[0] : params);
+        // Only text given with parameters is formatted, as the JDK's own loggers do: plain text
+        // (null or no params, as the JDK's default methods pass) keeps its quotes and braces, and a
+        // null template (null key) stays a null message.
+        String msg = template == null || params == null || params.length == 0 ? template : MessageFormat.format(template, params);
         List<LoggableMessage> messages = new ArrayList<>(1);
         messages.add(LoggableMessage$.MODULE$.string2LoggableMessage(FunctionConverters.asScalaFromSupplier(() -> msg)));
         emit(scribeLevel, messages);
@@ -89,10 +89,7 @@ public final class ScribeSystemLogger implements System.Logger {
                 level, level.value(), jMessages, "", name, methodName, Option.empty(), Option.empty(),
                 Thread.currentThread(), data, Time$.MODULE$.apply()
         );
-        // The record is built eagerly once the level check has passed; the supplier only returns
-        // it.
-        Function0<LogRecord> supplier = FunctionConverters.asScalaFromSupplier(() -> record);
-        delegate.log(supplier);
+        delegate.log(record);
     }
 
     /**
