@@ -7,7 +7,6 @@ import java.util.Objects;
 import java.util.ResourceBundle;
 
 import scala.Option;
-import scala.collection.immutable.Map;
 import scala.collection.immutable.Map$;
 import scala.jdk.javaapi.CollectionConverters;
 import scala.jdk.javaapi.FunctionConverters;
@@ -81,13 +80,11 @@ public final class ScribeSystemLogger implements System.Logger {
 
     private void emit(scribe.Level level, List<LoggableMessage> messages) {
         scala.collection.immutable.List<LoggableMessage> jMessages = CollectionConverters.asScala(messages).toList();
-        Option methodName = Option.empty();
-        Map data = Map$.MODULE$.empty();
         // Fields with no JPL counterpart are filled with empty values: an empty Option for method
         // and position, an empty string and an empty data map.
         LogRecord record = new LogRecord(
-                level, level.value(), jMessages, "", name, methodName, Option.empty(), Option.empty(),
-                Thread.currentThread(), data, Time$.MODULE$.apply()
+                level, level.value(), jMessages, "", name, Option.empty(), Option.empty(), Option.empty(),
+                Thread.currentThread(), Map$.MODULE$.empty(), Time$.MODULE$.apply()
         );
         delegate.log(record);
     }
