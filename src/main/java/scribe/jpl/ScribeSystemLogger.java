@@ -79,11 +79,11 @@ public final class ScribeSystemLogger implements System.Logger {
     }
 
     private void emit(scribe.Level level, List<LoggableMessage> messages) {
-        scala.collection.immutable.List<LoggableMessage> jMessages = CollectionConverters.asScala(messages).toList();
+        scala.collection.immutable.List<LoggableMessage> scalaMessages = CollectionConverters.asScala(messages).toList();
         // Fields with no JPL counterpart are filled with empty values: an empty Option for method
         // and position, an empty string and an empty data map.
         LogRecord record = new LogRecord(
-                level, level.value(), jMessages, "", name, Option.empty(), Option.empty(), Option.empty(),
+                level, level.value(), scalaMessages, "", name, Option.empty(), Option.empty(), Option.empty(),
                 Thread.currentThread(), Map$.MODULE$.empty(), Time$.MODULE$.apply()
         );
         delegate.log(record);
