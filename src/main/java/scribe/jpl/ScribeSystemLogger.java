@@ -120,14 +120,14 @@ public final class ScribeSystemLogger implements System.Logger {
             // text.
             return key;
         }
-        return unsafeGet(bundle, key);
+        return getOrKey(bundle, key);
     }
 
     /**
      * Reads a key from the bundle, falling back to the key itself if the lookup fails. Values
      * that are not strings are converted with {@code toString()}.
      */
-    private static String unsafeGet(ResourceBundle bundle, String key) {
+    private static String getOrKey(ResourceBundle bundle, String key) {
         try {
             return bundle.getString(key);
         } catch (ClassCastException e) {
